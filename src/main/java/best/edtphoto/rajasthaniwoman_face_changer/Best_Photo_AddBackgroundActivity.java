@@ -696,8 +696,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                         }
                     }
                     if (fontIndex >= 0) {
-                        fontAdapter.h();
-                        fontListView.g1(fontIndex);
+                        fontAdapter.notifyDataSetChanged();
+                        fontListView.scrollToPosition(fontIndex);
                     }
                 } catch (Exception ex) {
                 }
@@ -790,7 +790,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             // A cropped photo is not a list item, so the highlight is cleared. CENTER_CROP keeps
             // its aspect ratio, while bundled backgrounds use FIT_XY.
             backgroundIndex = -1;
-            backgroundListView.getAdapter().h();
+            backgroundListView.getAdapter().notifyDataSetChanged();
             backgroundIsImage = true;
             backgroundEditor.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backgroundEditor.setBackgroundColor(Color.TRANSPARENT);
@@ -841,7 +841,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
          */
         private void selectFont(int position, View view) {
             fontIndex = position;
-            h();
+            notifyDataSetChanged();
             new Handler().postDelayed(() -> applyFontToSelectedText(position), 100);
         }
         @Override
@@ -1018,7 +1018,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 // "None" clears the highlight and switches to a plain white background. With
                 // backgroundIsImage false, the blur panel refuses to open.
                 backgroundIndex = -1;
-                h();
+                notifyDataSetChanged();
                 backgroundIsImage = false;
                 backgroundEditor.setImageBitmap(null);
                 backgroundEditor.setBackgroundColor(-1);
@@ -1027,7 +1027,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 // 2). A bundled image replaces backgroundBitmap, which is also the source for
                 // blur.
                 backgroundIndex = position;
-                h();
+                notifyDataSetChanged();
                 new Handler().postDelayed(() -> applyGalleryBackground(position), 100);
             }
         }
@@ -1060,7 +1060,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
 
         @Override
         public int getItemCount() {
-            return backgroundPaths.size();
+            return backgroundPaths.size() + 2;
         }
 
         class BackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -1082,7 +1082,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         InterstitialAd.load(this, getString(R.string.full), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i(adTag, loadAdError.c());
+                Log.i(adTag, loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -1133,11 +1133,11 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             backButton.setEnabled(true);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme);
-            builder.g("Do you want to go back without saving work?");
-            builder.d(false);
-            builder.h("No", (dialogInterface, i) -> onStayClicked(dialogInterface, i));
-            builder.j("Yes", (dialogInterface, i) -> onExitConfirmed(dialogInterface, i));
-            builder.a().show();
+            builder.setMessage("Do you want to go back without saving work?");
+            builder.setCancelable(false);
+            builder.setNegativeButton("No", (dialogInterface, i) -> onStayClicked(dialogInterface, i));
+            builder.setPositiveButton("Yes", (dialogInterface, i) -> onExitConfirmed(dialogInterface, i));
+            builder.create().show();
         }
     }
 
@@ -1171,7 +1171,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         fontListView.setAdapter(fontAdapter);
         addEmojiButton = (ImageView) findViewById(R.id.addemoji);
         textColorSeek = (Best_Photo_ColorSeek) findViewById(R.id.textcolorseek);
-        textColorSeek.setMax(colorPalette.length);
+        textColorSeek.setMax(colorPalette.length - 1);
         textColorSeek.setOnColorSeekListener(textColorListener);
         stickerFrame = (FrameLayout) findViewById(R.id.textstickerfrm);
         backgroundListView = (RecyclerView) findViewById(R.id.backgroundrecyview);
@@ -1350,7 +1350,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 // A picked color replaces any image. The list highlight is cleared and blur is
                 // turned off, because backgroundIsImage becomes false.
                 backgroundIndex = -1;
-                backgroundListView.getAdapter().h();
+                backgroundListView.getAdapter().notifyDataSetChanged();
                 backgroundIsImage = false;
                 backgroundEditor.setImageBitmap(null);
                 backgroundEditor.setBackgroundColor(i);
@@ -1482,11 +1482,11 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                     if (!b3) {
                         fontIndex = -1;
                     }
-                    fontAdapter.h();
+                    fontAdapter.notifyDataSetChanged();
                     if (fontIndex >= 0) {
-                        fontListView.g1(fontIndex);
+                        fontListView.scrollToPosition(fontIndex);
                     } else {
-                        fontListView.g1(0);
+                        fontListView.scrollToPosition(0);
                     }
                     return;
                 }
