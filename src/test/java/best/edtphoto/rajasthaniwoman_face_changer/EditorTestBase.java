@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,13 @@ public abstract class EditorTestBase {
             }
         }
         return bitmap;
+    }
+
+    /** Lays out external storage as on a device: one volume, with the public folders on it. */
+    static void deviceStorage() {
+        File volume = ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(volume.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(volume.toPath());
     }
 
     static Best_Photo_AddBackgroundActivity openEditor(Bitmap photo) {
