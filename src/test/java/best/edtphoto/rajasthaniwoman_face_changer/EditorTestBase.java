@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Opens the editor the way the app does, from the home screen, and touches views as a finger. */
@@ -57,10 +58,11 @@ public abstract class EditorTestBase {
         return editor;
     }
 
-    /** Runs the main looper until the condition holds, while background tasks finish. */
+    /** Runs the main looper until the condition holds, giving background tasks real time. */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(10);
+            LockSupport.parkNanos(5_000_000);
         }
         assertTrue(condition.getAsBoolean());
     }
