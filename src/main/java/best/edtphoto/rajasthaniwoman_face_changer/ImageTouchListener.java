@@ -48,7 +48,8 @@ public class ImageTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float spacing(MotionEvent event) {
+    /** The distance between the first two fingers. */
+    public static float spacing(MotionEvent event) {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import best.edtphoto.rajasthaniwoman_face_changer.ImageTouchListener;
 import best.edtphoto.rajasthaniwoman_face_changer.R;
 
 /**
@@ -21,8 +22,8 @@ import best.edtphoto.rajasthaniwoman_face_changer.R;
  * is left to the layers below.
  */
 public class StickerView extends View {
-    final List<DrawableSticker> stickers = new ArrayList<>();
-    DrawableSticker current;
+    private final List<DrawableSticker> stickers = new ArrayList<>();
+    private DrawableSticker current;
     private boolean showBorder = true, showIcons = true, zooming;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Drawable deleteIcon;
@@ -122,7 +123,7 @@ public class StickerView extends View {
                 lastY = y;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                lastSpacing = spacing(event);
+                lastSpacing = ImageTouchListener.spacing(event);
                 zooming = current != null && lastSpacing > 0;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -130,7 +131,7 @@ public class StickerView extends View {
                     break;
                 }
                 if (zooming) {
-                    float spacing = spacing(event);
+                    float spacing = ImageTouchListener.spacing(event);
                     float scale = spacing / lastSpacing;
                     current.matrix.postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                     lastSpacing = spacing;
@@ -150,9 +151,5 @@ public class StickerView extends View {
         }
         invalidate();
         return true;
-    }
-
-    private static float spacing(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }
