@@ -79,7 +79,9 @@ public class TextLayerTest extends EditorTestBase {
         assertEquals("font1.ttf", first.getCurrentTextFont());
         assertEquals("font18.ttf", second.getCurrentTextFont());
 
-        int progress = slide(editor.findViewById(R.id.textcolorseek), 0.5f);
+        // The far end of the bar is the last colour of the palette
+        int progress = slide(editor.findViewById(R.id.textcolorseek), 1f);
+        assertEquals(editor.colorPalette.length - 1, progress);
         assertColor(Color.parseColor(editor.colorPalette[progress]), label(first).getCurrentTextColor());
         assertColor(defaultColour, label(second).getCurrentTextColor());
         assertEquals(progress, first.getTxcolorpos());
