@@ -6,25 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 public class DrawLayerTest extends EditorTestBase {
-
-    /** The strokes that the drawing layer draws, as the canvas records them. */
-    static ShadowLegacyCanvas drawn(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return Shadow.extract(canvas);
-    }
 
     static void stroke(View view) {
         drag(view, 20, 20, 120, 80);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +19,10 @@ import android.widget.SeekBar;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,6 +115,27 @@ public abstract class EditorTestBase {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
         return bar.getProgress();
+    }
+
+    /** Builds the screen of the given type that the caller started last for a result. */
+    static <T extends Activity> T openStarted(Activity caller, Class<T> type) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Hands the result of a finished screen back to the activity that started it. */
+    static void returnResult(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(200);
+    }
+
+    /** What the view draws, as the canvas records it: bitmaps in its description, paths, paints. */
+    static ShadowLegacyCanvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadow.extract(canvas);
     }
 
     /** Answers the screen that the activity started last with this result. */

@@ -103,17 +103,14 @@ public class PhotoBackgroundTest extends EditorTestBase {
 
     /** Runs the crop screen that the editor started, drags over the given share, taps Done. */
     static Bitmap crop(Best_Photo_AddBackgroundActivity editor, float fromX, float fromY, float toX, float toY) {
-        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Best_Photo_CropBackgroundActivity.class.getName(), started.getComponent().getClassName());
-        Best_Photo_CropBackgroundActivity screen = Robolectric.buildActivity(Best_Photo_CropBackgroundActivity.class, started).setup().get();
+        Best_Photo_CropBackgroundActivity screen = openStarted(editor, Best_Photo_CropBackgroundActivity.class);
         idle(200);
         android.view.View area = screen.findViewById(R.id.crop_view);
         if (fromX != toX) {
             drag(area, fromX * area.getWidth(), fromY * area.getHeight(), toX * area.getWidth(), toY * area.getHeight());
         }
         tap(screen.findViewById(R.id.btn_crop_done));
-        shadowOf(editor).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle(200);
+        returnResult(editor, screen);
         return Best_Photo_CropBackgroundActivity.croppedBitmap;
     }
 

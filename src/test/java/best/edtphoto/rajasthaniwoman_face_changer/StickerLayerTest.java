@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -15,32 +13,19 @@ import android.widget.GridView;
 import best.edtphoto.rajasthaniwoman_face_changer.PhotoSticker.StickerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
 public class StickerLayerTest extends EditorTestBase {
 
     /** Taps the add-sticker button and the first sticker of the picker. */
     static Bitmap addSticker(Best_Photo_AddBackgroundActivity editor) {
         tap(editor.findViewById(R.id.addemoji));
-        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Best_Photo_StickerGridActivity picker = Robolectric.buildActivity(Best_Photo_StickerGridActivity.class, started).setup().get();
+        Best_Photo_StickerGridActivity picker = openStarted(editor, Best_Photo_StickerGridActivity.class);
         idle(200);
         GridView grid = picker.findViewById(R.id.sticker_grid);
         assertEquals(3, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(editor).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle(200);
+        returnResult(editor, picker);
         return Best_Photo_StickerGridActivity.selectedSticker;
-    }
-
-    /** What the sticker view draws: its description names the bitmaps, and the border is a path. */
-    static ShadowLegacyCanvas drawn(StickerView view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return Shadow.extract(canvas);
     }
 
     static boolean hit(View view, float x, float y) {

@@ -3,9 +3,7 @@ package best.edtphoto.rajasthaniwoman_face_changer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,25 +14,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class TextLayerTest extends EditorTestBase {
 
-    /** Runs the text editor screen that the editor started, types the text and taps Done. */
-    static void typeText(Best_Photo_AddBackgroundActivity editor, String text) {
-        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Best_Photo_AddTextActivity.class.getName(), started.getComponent().getClassName());
-        Best_Photo_AddTextActivity screen = Robolectric.buildActivity(Best_Photo_AddTextActivity.class, started).setup().get();
+    /** Types the text on the text editor screen, taps Done and hands the result to the editor. */
+    static void typeText(Best_Photo_AddBackgroundActivity editor, Best_Photo_AddTextActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.edit_text)).setText(text);
         tap(screen.findViewById(R.id.btn_done));
-        assertTrue(screen.isFinishing());
-        shadowOf(editor).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle(200);
+        returnResult(editor, screen);
     }
 
     static StickerTextView addText(Best_Photo_AddBackgroundActivity editor, String text) {
         tap(editor.findViewById(R.id.addtext));
-        typeText(editor, text);
+        typeText(editor, openStarted(editor, Best_Photo_AddTextActivity.class), text);
         FrameLayout frame = editor.findViewById(R.id.textstickerfrm);
         return (StickerTextView) frame.getChildAt(frame.getChildCount() - 1);
     }
@@ -93,10 +85,9 @@ public class TextLayerTest extends EditorTestBase {
         StickerTextView text = addText(editor, "Old");
         float x = text.getX();
         tap(text.getChildAt(2));
-        Intent started = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        Best_Photo_AddTextActivity screen = Robolectric.buildActivity(Best_Photo_AddTextActivity.class, started).setup().get();
+        Best_Photo_AddTextActivity screen = openStarted(editor, Best_Photo_AddTextActivity.class);
         assertEquals("Old", ((EditText) screen.findViewById(R.id.edit_text)).getText().toString());
-        typeText(editor, "New");
+        typeText(editor, screen, "New");
         assertEquals("New", label(text).getText().toString());
         assertEquals(x, text.getX(), 0.01f);
         FrameLayout frame = editor.findViewById(R.id.textstickerfrm);
