@@ -592,9 +592,13 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         if (query == null) {
             return null;
         }
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        query.moveToFirst();
-        return query.getString(columnIndexOrThrow);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
+            query.moveToFirst();
+            return query.getString(columnIndexOrThrow);
+        } finally {
+            query.close();
+        }
     }
     Bitmap blurBitmap(Context context, Bitmap bitmap, float f ) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -753,6 +757,9 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                     pendingOrientation = -1;
                 }
             } catch (IOException  e) {
+                // An unreadable EXIF block leaves the image as decoded, not turned like the last
+                // pick.
+                pendingOrientation = -1;
                 e.printStackTrace();
             }
             pickedBitmap = loadPickedBitmap(data);
@@ -957,10 +964,11 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 File file2 = new File(getExternalMediaDirs()[0] + "/" + string);
                 file2.mkdirs();
                 savedFile = new File(file2, "Picture-" + System.currentTimeMillis() + ".png");
-                FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
-                // PNG is lossless, so the quality value 100 has no effect.
-                snapshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile)) {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    snapshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 // Registers the new file with the media scanner so other apps can find it.
                 MediaScannerConnection.scanFile(Best_Photo_AddBackgroundActivity.this, new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, null);
                 success = true;

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class EditorScreenTest extends EditorTestBase {
-    static final int FIRST_BACKGROUND = 0xFF00897B, SECOND_BACKGROUND = 0xFF5E35B1;
+    static final int FIRST_BACKGROUND = 0xFF00897B, LAST_BACKGROUND = 0xFFFFB300;
 
     static Bitmap shown(ImageView view) {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
@@ -113,16 +113,16 @@ public class EditorScreenTest extends EditorTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(highlighted(editor, 2));
 
-        tap(item(editor, 3, R.id.grid_image));
+        tap(item(editor, 4, R.id.grid_image));
         ImageView background = editor.findViewById(R.id.bkgeditor);
-        assertColor(SECOND_BACKGROUND, shown(background).getPixel(5, 5));
-        assertTrue(highlighted(editor, 3));
+        assertColor(LAST_BACKGROUND, shown(background).getPixel(5, 5));
+        assertTrue(highlighted(editor, 4));
         assertFalse(highlighted(editor, 2));
 
         tap(item(editor, 1, R.id.grid_image));
         assertNull(shown(background));
         assertColor(Color.WHITE, ((ColorDrawable) background.getBackground()).getColor());
-        assertFalse(highlighted(editor, 3));
+        assertFalse(highlighted(editor, 4));
 
         tap(item(editor, 0, R.id.grid_image));
         Dialog dialog = ShadowDialog.getLatestDialog();
