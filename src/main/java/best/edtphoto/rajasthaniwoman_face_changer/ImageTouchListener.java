@@ -37,7 +37,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // The finger that stays ends the zoom; a new ACTION_DOWN starts the next move
+                // Lifting a finger ends the zoom; moves go on from the first finger's place
                 zooming = false;
                 lastX = event.getRawX();
                 lastY = event.getRawY();
