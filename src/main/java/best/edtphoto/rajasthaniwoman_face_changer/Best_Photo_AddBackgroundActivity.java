@@ -170,7 +170,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
 
     public static int readExifOrientation(String str) {
         try {
-            new ExifInterface(str).getAttributeInt("Orientation", 1);
+            new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -531,7 +531,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
-        cameraIntent.addFlags(1);
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(cameraIntent, 10);
     }
 
@@ -560,23 +560,23 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
 
     // Returns 1 or 2 for a horizontal or vertical flip, a rotation in degrees, or -1 for none
     public int getRotationDegrees(String str) throws IOException {
-        int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
+        int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         // Maps the standard EXIF orientation tags: 2 and 4 are mirrors, and 3, 6 and 8 are
         // rotations. Tags 5 and 7, which combine a mirror with a rotation, and a missing tag
         // (default 1) all return -1.
-        if (attributeInt == 2) {
+        if (attributeInt == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
             return 1;
         }
-        if (attributeInt == 3) {
+        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (attributeInt == 4) {
+        if (attributeInt == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
             return 2;
         }
-        if (attributeInt == 6) {
+        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (attributeInt != 8) {
+        if (attributeInt != ExifInterface.ORIENTATION_ROTATE_270) {
             return -1;
         }
         return 270;
@@ -900,9 +900,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         @Override
         protected Void doInBackground(Void... voidArr) {
             try {
-                // -1 is opaque white (0xFFFFFFFF), so a solid white border is trimmed off the
-                // source image.
-                trimmedBitmap = cropToContent(Best_Photo_HomeActivity.sourceBitmap, -1);
+                // A solid white border is trimmed off the source image.
+                trimmedBitmap = cropToContent(Best_Photo_HomeActivity.sourceBitmap, Color.WHITE);
                 success = true;
             } catch (Exception | OutOfMemoryError e) {
                 success = false;
@@ -924,8 +923,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             super.onPostExecute(voidR);
             progressDialog.dismiss();
             // Show the arrow hint animation only on first launch
-            if (getSharedPreferences("dialogpref", 0).getString("arrowanim", null) == null) {
-                SharedPreferences.Editor edit = getSharedPreferences("dialogpref", 0).edit();
+            if (getSharedPreferences("dialogpref", MODE_PRIVATE).getString("arrowanim", null) == null) {
+                SharedPreferences.Editor edit = getSharedPreferences("dialogpref", MODE_PRIVATE).edit();
                 edit.putString("arrowanim", "yes");
                 edit.commit();
                 arrowLayout.setVisibility(View.VISIBLE);
@@ -1029,7 +1028,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 notifyDataSetChanged();
                 backgroundIsImage = false;
                 backgroundEditor.setImageBitmap(null);
-                backgroundEditor.setBackgroundColor(-1);
+                backgroundEditor.setBackgroundColor(Color.WHITE);
             } else {
                 // List positions are offset by two, so position p loads backgroundPaths.get(p -
                 // 2). A bundled image replaces backgroundBitmap, which is also the source for
