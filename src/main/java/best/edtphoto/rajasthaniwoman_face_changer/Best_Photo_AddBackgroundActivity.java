@@ -31,7 +31,6 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -128,7 +127,6 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         // First pass reads only the image size, without pixels. The stream is then opened a second
         // time for the real decode, because the first decode has already consumed it.
         options.inJustDecodeBounds = true;
-        Bitmap result = null;
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(intent.getData());
             BitmapFactory.decodeStream(inputStream, null, options);
@@ -150,7 +148,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 // log2(imageHeight / maxHeight). Example: a 1080x4000 image with maxHeight 1920
                 // gives log2(2.08) ≈ 1.06, which rounds to 1, so the sample size is 2 and the
                 // image decodes at 540x2000.
-                inSampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) maxHeight / imageHeight) / Math.log(0.5d)));
+                inSampleSize = (int) Math.pow(2.0d, Math.round(Math.log((double) maxHeight / imageHeight) / Math.log(0.5d)));
             }
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
@@ -164,7 +162,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         } catch (Exception e) {
             // Any failure, including a missing intent data Uri, yields null. scaleToFit passes
             // that null through, and the gallery result then shows "Pick another image".
-            return result;
+            return null;
         }
     }
 
@@ -507,7 +505,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                     int readExifOrientation = readExifOrientation(realPathFromUri);
                     if (readExifOrientation != 0) {
                         Matrix matrix = new Matrix();
-                        matrix.postRotate((float) readExifOrientation);
+                        matrix.postRotate(readExifOrientation);
                         loadScaledBitmap = Bitmap.createBitmap(loadScaledBitmap, 0, 0, loadScaledBitmap.getWidth(), loadScaledBitmap.getHeight(), matrix, true);
                     }
                 }
@@ -552,9 +550,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     }
     
     int dpToPx(Context context, int dp) {
-        context.getResources();
         // Uses the system display density. Example: 100 dp at density 2.75 gives 275 px.
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
     
 
@@ -583,7 +580,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     }
     
     private void saveImage() {
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
 
     }
 
@@ -682,7 +679,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                     // the last equal entry wins.
                     int textColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
                     for (int i = 0; i < colorPalette.length; i++) {
-                        if (Integer.valueOf(Color.parseColor(colorPalette[i])).intValue() == textColor) {
+                        if (Color.parseColor(colorPalette[i]) == textColor) {
                             textColorIndex = i;
                         }
                     }
@@ -710,7 +707,6 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 // bordered view. Otherwise a new text view is added, and it starts selected. The
                 // flag is cleared afterwards so the next result adds a new view.
                 if (isEditingText) {
-                    data.getStringExtra("oldtext");
                     for (int childIndex = 0; childIndex < stickerFrame.getChildCount(); childIndex++) {
                         try {
                             int childCount2 = stickerFrame.getChildCount();
@@ -764,15 +760,14 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             }
             pickedBitmap = loadPickedBitmap(data);
             if (pickedBitmap != null) {
-                int i5 = pendingOrientation;
-                if (i5 == 1) {
+                if (pendingOrientation == 1) {
                     // Values from getRotationDegrees: 1 is a horizontal mirror, 2 is a vertical
                     // mirror, and any other value except -1 is a clockwise rotation in degrees.
                     pickedBitmap = flipBitmap(pickedBitmap, true, false);
-                } else if (i5 == 2) {
+                } else if (pendingOrientation == 2) {
                     pickedBitmap = flipBitmap(pickedBitmap, false, true);
-                } else if (i5 != -1) {
-                    pickedBitmap = rotateBitmap(pickedBitmap, i5);
+                } else if (pendingOrientation != -1) {
+                    pickedBitmap = rotateBitmap(pickedBitmap, pendingOrientation);
                 }
 
                 startActivityForResult(new Intent(this, Best_Photo_CropBackgroundActivity.class), 50);
@@ -1078,8 +1073,6 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 super(view);
                 this.thumbnailView = (ImageView) view.findViewById(R.id.grid_image);
                 this.selectedIndicator = (ImageView) view.findViewById(R.id.sel_image);
-                RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.parentrel);
-
             }
         }
     }
@@ -1152,10 +1145,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
          protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_add_background);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linmenu);
         mainImageView = (ImageView) findViewById(R.id.Iv_Image);
         backgroundEditor = (ImageView) findViewById(R.id.bkgeditor);
         arrowLayout = (RelativeLayout) findViewById(R.id.arrowtoprel);
@@ -1223,10 +1213,9 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         } catch (Exception backgroundLoadError) {
             backgroundLoadError.printStackTrace();
         }
-        new PreviewLoadTask().execute(new Void[0]);
+        new PreviewLoadTask().execute();
         backgroundListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        BackgroundAdapter recyclerViewAdapter = new BackgroundAdapter(this);
-        backgroundListView.setAdapter(recyclerViewAdapter);
+        backgroundListView.setAdapter(new BackgroundAdapter(this));
 
         backgroundButton.setOnClickListener(view -> onBackgroundClick(view));
         colorButton.setOnClickListener(view -> onColorClick(view));
@@ -1253,7 +1242,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                     if (progress > 0) {
                         // Each blur starts again from the unblurred backgroundBitmap, so moving
                         // the slider back lowers the blur instead of stacking passes.
-                        Bitmap blurredBitmap = blurBitmap(Best_Photo_AddBackgroundActivity.this, backgroundBitmap, (float) progress);
+                        Bitmap blurredBitmap = blurBitmap(Best_Photo_AddBackgroundActivity.this, backgroundBitmap, progress);
                         backgroundEditor.setImageBitmap(blurredBitmap);
                         return;
                     }
@@ -1280,7 +1269,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 if (fromUser) {
                     if (progress > 0) {
                         // The stroke width follows the slider directly, with a floor of 1 px.
-                        drawView.setPaintStrokeWidth((float) progress);
+                        drawView.setPaintStrokeWidth(progress);
                     } else {
                         drawSizeSeekBar.setProgress(1);
                         drawView.setPaintStrokeWidth(1.0f);
@@ -1460,9 +1449,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         // A view with no stored palette position (-1) puts the color bar at its start, index 0.
         try {
             ((StickerTextView) view).setBorderVisibility(true);
-            int txcolorpos = ((StickerTextView) view).getTxcolorpos();
-            textColorIndex = txcolorpos;
-            if (txcolorpos > -1) {
+            textColorIndex = ((StickerTextView) view).getTxcolorpos();
+            if (textColorIndex > -1) {
                 textColorSeek.setProgress(textColorIndex);
             } else {
                 textColorSeek.setProgress(0);
