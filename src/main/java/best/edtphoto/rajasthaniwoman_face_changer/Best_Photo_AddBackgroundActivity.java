@@ -166,9 +166,9 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         }
     }
 
-    public static int readExifOrientation(String str) {
+    public static int readExifOrientation(String path) {
         try {
-            new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -176,18 +176,18 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     }
     static Bitmap flipBitmap(Bitmap source, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
-        float sx = 1.0f;
-        float sx2 = horizontal ? -1.0f : 1.0f;
+        float scaleY = 1.0f;
+        float scaleX = horizontal ? -1.0f : 1.0f;
         if (vertical) {
-            sx = -1.0f;
+            scaleY = -1.0f;
         }
         // A scale of -1 on an axis mirrors the bitmap across that axis. The size stays the same.
-        matrix.preScale(sx2, sx);
+        matrix.preScale(scaleX, scaleY);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
-    static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         // The rotated bitmap is sized to fit the rotated bounds, so 90 or 270 degrees swap width
         // and height.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -493,27 +493,27 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         display.getSize(size);
         int screenWidth = size.x;
         int screenHeight = size.y;
-        Bitmap loadScaledBitmap = scaleToFit(loadScaledBitmap(this, intent, screenWidth, screenHeight), screenWidth, screenHeight);
-        if (loadScaledBitmap != null) {
+        Bitmap bitmap = scaleToFit(loadScaledBitmap(this, intent, screenWidth, screenHeight), screenWidth, screenHeight);
+        if (bitmap != null) {
             try {
-                Uri data = intent.getData();
-                String realPathFromUri = getRealPathFromUri(data);
-                if (realPathFromUri == null) {
-                    realPathFromUri = data.getPath();
+                Uri uri = intent.getData();
+                String path = getRealPathFromUri(uri);
+                if (path == null) {
+                    path = uri.getPath();
                 }
-                if (realPathFromUri != null) {
-                    int readExifOrientation = readExifOrientation(realPathFromUri);
-                    if (readExifOrientation != 0) {
+                if (path != null) {
+                    int orientation = readExifOrientation(path);
+                    if (orientation != 0) {
                         Matrix matrix = new Matrix();
-                        matrix.postRotate(readExifOrientation);
-                        loadScaledBitmap = Bitmap.createBitmap(loadScaledBitmap, 0, 0, loadScaledBitmap.getWidth(), loadScaledBitmap.getHeight(), matrix, true);
+                        matrix.postRotate(orientation);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return loadScaledBitmap;
+        return bitmap;
     }
 
     private void openCamera(Dialog photoDialog, View v) {
@@ -556,24 +556,24 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     
 
     // Returns 1 or 2 for a horizontal or vertical flip, a rotation in degrees, or -1 for none
-    public int getRotationDegrees(String str) throws IOException {
-        int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    public int getRotationDegrees(String path) throws IOException {
+        int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         // Maps the standard EXIF orientation tags: 2 and 4 are mirrors, and 3, 6 and 8 are
         // rotations. Tags 5 and 7, which combine a mirror with a rotation, and a missing tag
         // (default 1) all return -1.
-        if (attributeInt == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
+        if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
             return 1;
         }
-        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (attributeInt == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+        if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
             return 2;
         }
-        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (attributeInt != ExifInterface.ORIENTATION_ROTATE_270) {
+        if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
             return -1;
         }
         return 270;
@@ -585,35 +585,35 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     }
 
     public String getRealPathFromUri(Uri contentUri) {
-        Cursor query = getContentResolver().query(contentUri, new String[]{"_data"}, null, null, null);
-        if (query == null) {
+        Cursor cursor = getContentResolver().query(contentUri, new String[]{"_data"}, null, null, null);
+        if (cursor == null) {
             return null;
         }
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-            query.moveToFirst();
-            return query.getString(columnIndexOrThrow);
+            int dataColumn = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(dataColumn);
         } finally {
-            query.close();
+            cursor.close();
         }
     }
-    Bitmap blurBitmap(Context context, Bitmap bitmap, float f ) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript create = RenderScript.create(context);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setInput(createFromBitmap);
+    Bitmap blurBitmap(Context context, Bitmap bitmap, float radius) {
+        Bitmap blurred = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        RenderScript renderScript = RenderScript.create(context);
+        Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation output = Allocation.createFromBitmap(renderScript, blurred);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blurScript.setInput(input);
         // ScriptIntrinsicBlur accepts radii above 0 and up to 25. The seek bar value is divided by
         // 4, so progress 1 gives 0.25, progress 40 gives 10, and progress must stay between 1 and
         // 100.
-        create2.setRadius(f / 4.0f);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
+        blurScript.setRadius(radius / 4.0f);
+        blurScript.forEach(output);
+        output.copyTo(blurred);
         // Only the RenderScript context is destroyed here. The returned bitmap is a new ARGB_8888
         // copy, and the input bitmap is left unchanged.
-        create.destroy();
-        return createBitmap;
+        renderScript.destroy();
+        return blurred;
     }
 
 
@@ -688,12 +688,12 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                 }
 
                 try {
-                    String[] stringArray = getResources().getStringArray(R.array.fonts_array);
-                    String string = extras.getString("fontName", "font18.ttf");
+                    String[] fontNames = getResources().getStringArray(R.array.fonts_array);
+                    String fontName = extras.getString("fontName", "font18.ttf");
                     // Font names are compared ignoring case, and the last match wins.
-                    for (int i2 = 0; i2 < stringArray.length; i2++) {
-                        if (string.equalsIgnoreCase(stringArray[i2])) {
-                            fontIndex = i2;
+                    for (int i = 0; i < fontNames.length; i++) {
+                        if (fontName.equalsIgnoreCase(fontNames[i])) {
+                            fontIndex = i;
                         }
                     }
                     if (fontIndex >= 0) {
@@ -952,12 +952,12 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         @Override
         protected Void doInBackground(Void... voidArr) {
             try {
-                String string = getResources().getString(R.string.folder_name);
+                String folderName = getResources().getString(R.string.folder_name);
                 // The file goes to the app's first media directory, in a folder named by
                 // R.string.folder_name. The name Picture-<millis>.png gives each save a new file.
-                File file2 = new File(getExternalMediaDirs()[0] + "/" + string);
-                file2.mkdirs();
-                savedFile = new File(file2, "Picture-" + System.currentTimeMillis() + ".png");
+                File folder = new File(getExternalMediaDirs()[0] + "/" + folderName);
+                folder.mkdirs();
+                savedFile = new File(folder, "Picture-" + System.currentTimeMillis() + ".png");
                 try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile)) {
                     // PNG is lossless, so the quality value 100 has no effect.
                     snapshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -1333,23 +1333,23 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
 
          Best_Photo_ColorSeek.ColorSeekListener backgroundColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
         @Override
-        public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek2) {
+        public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
 
         @Override
-        public void onStartTrackingTouch(Best_Photo_ColorSeek colorSeek2) {
+        public void onStartTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
 
         @Override
-        public void onColorChanged(Best_Photo_ColorSeek colorSeek2, int i, boolean b) {
-            if (b) {
+        public void onColorChanged(Best_Photo_ColorSeek colorSeek, int color, boolean fromUser) {
+            if (fromUser) {
                 // A picked color replaces any image. The list highlight is cleared and blur is
                 // turned off, because backgroundIsImage becomes false.
                 backgroundIndex = -1;
                 backgroundListView.getAdapter().notifyDataSetChanged();
                 backgroundIsImage = false;
                 backgroundEditor.setImageBitmap(null);
-                backgroundEditor.setBackgroundColor(i);
+                backgroundEditor.setBackgroundColor(color);
             }
         }
     };
@@ -1363,8 +1363,8 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         }
 
         @Override
-        public void onColorChanged(Best_Photo_ColorSeek colorSeek, int i, boolean b) {
-            if (b) {
+        public void onColorChanged(Best_Photo_ColorSeek colorSeek, int color, boolean fromUser) {
+            if (fromUser) {
                 try {
                     textColorIndex = colorSeek.getProgress();
                     int childCount = stickerFrame.getChildCount();
@@ -1374,7 +1374,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                         // palette index is stored too, so reselecting the view puts the bar back
                         // on that entry.
                         if ((childView instanceof StickerTextView) && ((StickerTextView) childView).getBorderVisibility()) {
-                            ((StickerTextView) childView).setTextColor(i);
+                            ((StickerTextView) childView).setTextColor(color);
                             ((StickerTextView) childView).setTxcolorpos(textColorIndex);
                             childView.invalidate();
                         }
@@ -1386,22 +1386,22 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     };
          Best_Photo_ColorSeek.ColorSeekListener drawColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
         @Override
-        public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek3) {
+        public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
 
         @Override
-        public void onStartTrackingTouch(Best_Photo_ColorSeek colorSeek3) {
+        public void onStartTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
 
         @Override
-        public void onColorChanged(Best_Photo_ColorSeek colorSeek3, int colorInt2, boolean b) {
-            if (b) {
+        public void onColorChanged(Best_Photo_ColorSeek colorSeek, int color, boolean fromUser) {
+            if (fromUser) {
                 // Picking a pen color always leaves eraser mode. The color is kept in drawColor so
                 // reopening the draw panel restores it.
                 drawView.setMode(Best_Photo_DrawPaintView.DrawMode.DRAW);
                 drawSubmenuButton.setImageResource(R.drawable.eraser_submenu);
-                drawView.setPaintStrokeColor(colorInt2);
-                drawColor = colorInt2;
+                drawView.setPaintStrokeColor(color);
+                drawColor = color;
             }
         }
     };
@@ -1458,23 +1458,23 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         }  catch (Exception e11) {
         }
         try {
-            int childCount2 = stickerFrame.getChildCount();
-            for (int childIndex = 0; childIndex < childCount2; childIndex++) {
+            int childCount = stickerFrame.getChildCount();
+            for (int childIndex = 0; childIndex < childCount; childIndex++) {
                 // Syncs the font list to the first bordered view and then returns. A font name
                 // that is not in fonts_array sets fontIndex to -1 and scrolls the list to its
                 // start.
-                StickerTextView stickerTextView2 = (StickerTextView) stickerFrame.getChildAt(childIndex);
-                if (stickerTextView2.getBorderVisibility()) {
-                    String fontName2 = stickerTextView2.getCurrentTextFont();
-                    String[] stringArray2 = getResources().getStringArray(R.array.fonts_array);
-                    boolean b3 = false;
-                    for (int i3 = 0; i3 < stringArray2.length; i3++) {
-                        if (fontName2.equalsIgnoreCase(stringArray2[i3])) {
-                            fontIndex = i3;
-                            b3 = true;
+                StickerTextView stickerTextView = (StickerTextView) stickerFrame.getChildAt(childIndex);
+                if (stickerTextView.getBorderVisibility()) {
+                    String fontName = stickerTextView.getCurrentTextFont();
+                    String[] fontNames = getResources().getStringArray(R.array.fonts_array);
+                    boolean found = false;
+                    for (int i = 0; i < fontNames.length; i++) {
+                        if (fontName.equalsIgnoreCase(fontNames[i])) {
+                            fontIndex = i;
+                            found = true;
                         }
                     }
-                    if (!b3) {
+                    if (!found) {
                         fontIndex = -1;
                     }
                     fontAdapter.notifyDataSetChanged();
