@@ -1103,7 +1103,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
     }
-     int pendingOrientation = -1;
+    int pendingOrientation = -1;
 
 
     @Override
@@ -1142,7 +1142,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
     }
 
     @Override
-         protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_add_background);
 
@@ -1331,7 +1331,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         return Bitmap.createBitmap(source, minX, minY, maxX - minX + 1, maxY - minY + 1);
     }
 
-         Best_Photo_ColorSeek.ColorSeekListener backgroundColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
+    Best_Photo_ColorSeek.ColorSeekListener backgroundColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
         @Override
         public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
@@ -1353,7 +1353,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             }
         }
     };
-         Best_Photo_ColorSeek.ColorSeekListener textColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
+    Best_Photo_ColorSeek.ColorSeekListener textColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
         @Override
         public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
@@ -1375,7 +1375,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
                         // on that entry.
                         if ((childView instanceof StickerTextView) && ((StickerTextView) childView).getBorderVisibility()) {
                             ((StickerTextView) childView).setTextColor(color);
-                            ((StickerTextView) childView).setTxcolorpos(textColorIndex);
+                            ((StickerTextView) childView).setTextColorPos(textColorIndex);
                             childView.invalidate();
                         }
                     }
@@ -1384,7 +1384,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
             }
         }
     };
-         Best_Photo_ColorSeek.ColorSeekListener drawColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
+    Best_Photo_ColorSeek.ColorSeekListener drawColorListener = new Best_Photo_ColorSeek.ColorSeekListener() {
         @Override
         public void onStopTrackingTouch(Best_Photo_ColorSeek colorSeek) {
         }
@@ -1449,7 +1449,7 @@ public class Best_Photo_AddBackgroundActivity extends Activity implements Sticke
         // A view with no stored palette position (-1) puts the color bar at its start, index 0.
         try {
             ((StickerTextView) view).setBorderVisibility(true);
-            textColorIndex = ((StickerTextView) view).getTxcolorpos();
+            textColorIndex = ((StickerTextView) view).getTextColorPos();
             if (textColorIndex > -1) {
                 textColorSeek.setProgress(textColorIndex);
             } else {

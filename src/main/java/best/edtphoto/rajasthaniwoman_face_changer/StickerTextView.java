@@ -39,7 +39,7 @@ public class StickerTextView extends RelativeLayout {
     private StickerTextCallback callback;
     private boolean borderVisible;
     private String fontName;
-    private int txcolorpos = -1;
+    private int textColorPos = -1;
     private float lastX, lastY;
 
     public StickerTextView(Context context) {
@@ -76,7 +76,7 @@ public class StickerTextView extends RelativeLayout {
         textView.setText(textInfo.getText());
         textView.setTextColor(textInfo.getTextColor());
         textView.setAlpha(textInfo.getTextAlpha() / 100f);
-        txcolorpos = textInfo.getTextColorPos();
+        textColorPos = textInfo.getTextColorPos();
         setTextFont(textInfo.getFontName());
     }
 
@@ -114,12 +114,12 @@ public class StickerTextView extends RelativeLayout {
         textView.setTextColor(color);
     }
 
-    public void setTxcolorpos(int position) {
-        txcolorpos = position;
+    public void setTextColorPos(int position) {
+        textColorPos = position;
     }
 
-    public int getTxcolorpos() {
-        return txcolorpos;
+    public int getTextColorPos() {
+        return textColorPos;
     }
 
     private void delete() {

@@ -76,7 +76,7 @@ public class TextLayerTest extends EditorTestBase {
         assertEquals(editor.colorPalette.length - 1, progress);
         assertColor(Color.parseColor(editor.colorPalette[progress]), label(first).getCurrentTextColor());
         assertColor(defaultColour, label(second).getCurrentTextColor());
-        assertEquals(progress, first.getTxcolorpos());
+        assertEquals(progress, first.getTextColorPos());
     }
 
     @Test
